@@ -15,7 +15,7 @@ import org.junit.Test;
  */
 public class ExampleListTests {
 
-    String pathFile = "C:\\eclipse-workspace\\MyExtractor\\src\\test\\java\\extractbot\\Example.java";
+    String pathFile = "src/test/java/extractbot/Example.java";
     String methodName1 = "example1";
     String methodName2 = "example2";
     
@@ -72,6 +72,9 @@ public class ExampleListTests {
     public void testTestPaths() {
         // These must be the entry and exit nodes of listCfg. A returned path that does not run
         // from 0 to 2 is skipped and covers nothing.
+        // JUnit makes a new instance for each test, so the expected lists are filled here first.
+        testControlFlowGraph();
+        testPrimePaths();
         int nodeStart = 0;
         int nodeEnd = 2;
         // checkTestPaths returns the number of prime paths not found in any valid test path, so 0
