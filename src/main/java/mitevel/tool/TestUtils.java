@@ -142,7 +142,8 @@ public class TestUtils {
         
         int numSource = source.size();
         int numTarget = target.size();
-        // Counts must be equal, then each source path must equal some target path, in any order.
+        // Counts must be equal, then each source path must equal some target path and each target
+        // path some source path, in any order.
         // Example: source [[5,4,5],[4,5,4]] matches target [[4,5,4],[5,4,5]].
         if(numSource != numTarget)
             return false;
@@ -153,6 +154,14 @@ public class TestUtils {
             
             int index = findOneList(list, target);
             if(index < 0) {
+                System.out.println("Error, an test requirement is not found.");
+                return false;
+            }
+        }
+        
+        // A repeated source path must not stand in for a missing target path.
+        for(List<Integer> list : target) {
+            if(findOneList(list, source) < 0) {
                 System.out.println("Error, an test requirement is not found.");
                 return false;
             }

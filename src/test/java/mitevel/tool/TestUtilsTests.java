@@ -16,9 +16,10 @@ public class TestUtilsTests {
         int[][] requirements = {{0, 1}, {1, 2}};
         // A missing edge.
         Assert.assertFalse(TestUtils.checkControlFlowGraph(new int[][] {{0, 1}, {1, 3}}, cfg));
-        // A wrong count, then an unknown path.
+        // A wrong count, an unknown path, then a repeated path in place of a missing one.
         Assert.assertFalse(TestUtils.checkTestRequirements(new int[][] {{0, 1}}, requirements));
         Assert.assertFalse(TestUtils.checkTestRequirements(new int[][] {{0, 1}, {0, 2}}, requirements));
+        Assert.assertFalse(TestUtils.checkTestRequirements(new int[][] {{0, 1}, {0, 1}}, requirements));
         // Paths ending before 2, starting after 0 or stepping off the edges are skipped, so both
         // requirements stay uncovered.
         Assert.assertEquals(2, TestUtils.checkTestPaths(new int[][] {{0, 1}, {1, 2}, {0, 2, 1, 2}}, requirements, cfg, 0, 2));
