@@ -58,13 +58,13 @@ public class TestUtils {
             return false;
         }
         
-        //??Assert the control flow graph is correct
-        //??Basic steps:
-        //??1. Iterate the list to find an element
-        //??2. Set the corresponding element as true value
-        //??3. Finally, check all values in the array.
-        //??4. If any value is false, this error cannot be found by 2 nested for structures.
-        //??5  This fact means that an edge is not found. 
+        // Assert the control flow graph is correct
+        // Basic steps:
+        // 1. Iterate the list to find an element
+        // 2. Set the corresponding element as true value
+        // 3. Finally, check all values in the array.
+        // 4. If any value is false, this error cannot be found by 2 nested for structures.
+        // 5  This fact means that an edge is not found. 
         int numRowTarget = target.size();
         // One flag per expected edge, set once any source row equals it. Source rows matching no
         // expected edge are ignored, so only a missing edge fails. An empty target always passes.
@@ -246,7 +246,7 @@ public class TestUtils {
         }
         
         for (List<Integer> list : source) {
-            //??Assert whether the test path is actually a test path of CFG, i.e., only includes edges of CFG
+            // Assert whether the test path is actually a test path of CFG, i.e., only includes edges of CFG
             boolean isTestPath = isTestPath(list, listCfg, nodeStart, nodeEnd);
             // An invalid path is printed and skipped, and it covers nothing.
             if(!isTestPath) {
@@ -261,10 +261,10 @@ public class TestUtils {
                 System.out.println("Error, this path is not a test path, "+line+".");
                 continue;
             }
-            //??Then, test paths should cover all test requirements or more
-            //??Users should iterate the varaible arrayMask to calculate the number of testRequirements that are not covered by test paths? 
-            //??Why does the function return type is not boolean?
-            //??Answer: it is better to return the uncovered number.
+            // Then, test paths should cover all test requirements or more
+            // Users should iterate the varaible arrayMask to calculate the number of testRequirements that are not covered by test paths? 
+            // Why does the function return type is not boolean?
+            // Answer: it is better to return the uncovered number.
             for(int i = 0; i < sizeTestRequirement; i++) {
                 // A requirement is covered when it appears as a contiguous run in the path.
                 // Example: [0,3,4,5,4,1,8,2] covers [0,3,4,5], [4,5,4] and [5,4,1,8,2], but not
@@ -277,9 +277,9 @@ public class TestUtils {
             }
         }
         
-        //??Finally, check all values in the array.
-        //??If all values are true, this fact means that the requirement is satisfied. 
-        //??Otherwise, some test requirement cannot be found.
+        // Finally, check all values in the array.
+        // If all values are true, this fact means that the requirement is satisfied. 
+        // Otherwise, some test requirement cannot be found.
         int count = 0;
         // The count of flags still false is the result, so 0 means every requirement was met.
         for(int i = 0; i < sizeTestRequirement; i++) {
@@ -341,8 +341,8 @@ public class TestUtils {
      * @return
      */
     private static boolean isTestPath(List<Integer> list, List<List<Integer>> listCfg, int nodeStart, int nodeEnd) {
-        //??The value nodeStart and nodeEnd are given by method arguments. 
-        //??Hence, users do not need to find node 0 and node 2.
+        // The value nodeStart and nodeEnd are given by method arguments. 
+        // Hence, users do not need to find node 0 and node 2.
         int size = list.size();
         // The Integer is unboxed against the int, so ids are compared by value. An empty path is
         // never a test path.

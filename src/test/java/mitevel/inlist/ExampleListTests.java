@@ -40,7 +40,7 @@ public class ExampleListTests {
         listCfg.add(Arrays.asList(8, 2));
         List<List<Integer>> source = myExtractor.getControlFlowGraphInList(pathFile, methodName1);
 
-        //??Assert whether the control flow graph is correct
+        // Assert whether the control flow graph is correct
         Assert.assertTrue(TestUtils.checkControlFlowGraph(source, listCfg));
     }
 
@@ -64,7 +64,7 @@ public class ExampleListTests {
         listPrimePath.add(Arrays.asList(0, 3, 4, 1, 8, 9));
         List<List<Integer>> source = myExtractor.getTestRequirementsInList(pathFile, methodName1);
 
-        //??Assert whether the prime paths are correct
+        // Assert whether the prime paths are correct
         Assert.assertTrue(TestUtils.checkTestRequirements(source, listPrimePath));
     }
 
@@ -81,8 +81,8 @@ public class ExampleListTests {
         // means full coverage. It returns -1 when an input is null.
         List<List<Integer>> source = myExtractor.getTestPathsInList(pathFile, methodName1);
 
-        //??Assert whether the test paths are correct
-        //??Based on the test requirements and CFG, test paths should be generated
+        // Assert whether the test paths are correct
+        // Based on the test requirements and CFG, test paths should be generated
         Assert.assertEquals(TestUtils.checkTestPaths(source, listPrimePath, listCfg, nodeStart, nodeEnd), 0L);
     }
 
